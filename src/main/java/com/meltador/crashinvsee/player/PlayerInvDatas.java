@@ -1,0 +1,54 @@
+package com.meltador.crashinvsee.player;
+
+import com.meltador.crashcore.storage.SLAPI;
+import com.meltador.crashinvsee.Main;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Per-UUID cache of PlayerInvData, loaded on demand from playerinvdatas/<uuid>.dat.
+ */
+public class PlayerInvDatas {
+	private static HashMap<UUID,PlayerInvData> datas=new HashMap<UUID,PlayerInvData>();
+	
+	public static PlayerInvData getPlayerData(UUID uuid) {
+		PlayerInvData p=datas.get(uuid);
+		if(p==null) {
+			File folder=new File(Main.INSTANCE.getDataFolder(),"playerinvdatas");
+			File data=new File(folder,uuid.toString()+".dat");
+			if (data.exists()) {
+				try {
+					p=((SPlayerInvData)SLAPI.load(data)).getData();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				// With no file yet, an empty record is made and cached. Because of this, any
+				// queried UUID gains an entry.
+				p=new PlayerInvData(uuid);
+			}
+			datas.put(uuid, p);
+		}
+		return p;
+	}
+	
+	/**
+	 * Checks the cache and then the file without loading anything, so this test never creates a
+	 * record.
+	 */
+	public static boolean isRegistered(UUID uuid) {
+		if (datas.containsKey(uuid)) {
+			return true;
+		} else {
+			File folder=new File(Main.INSTANCE.getDataFolder(),"playerinvdatas");
+			File data=new File(folder,uuid.toString()+".dat");
+			if (data.exists()) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+}
