@@ -138,6 +138,7 @@ public class Main extends JavaPlugin {
                                 if(!Objects.equals(o, item)) {
                                     data.map.put(i, item);
                                     data.changed = true;
+                                    saveQueue.add(data);
                                 }
                             }
                         }
@@ -197,6 +198,7 @@ public class Main extends JavaPlugin {
                             if(!Objects.equals(o, item)) {
                                 data.enderchest.put(i, item);
                                 data.changed = true;
+                                saveQueue.add(data);
                             }
                         }
                     }
@@ -375,6 +377,7 @@ public class Main extends JavaPlugin {
 
                                     data.sendInvData();
 
+                                    data.changed = true;
                                     saveQueue.add(data);
                                     return;
                                 }
@@ -401,6 +404,7 @@ public class Main extends JavaPlugin {
                                 } else {
                                     data.map.remove(slot);
                                     data.sendInvData();
+                                    data.changed = true;
                                     saveQueue.add(data);
                                 }
                             } else if(datas[0].equals("givecrashitem")) {
@@ -454,6 +458,7 @@ public class Main extends JavaPlugin {
 
                                     data.sendInvData();
 
+                                    data.changed = true;
                                     saveQueue.add(data);
                                     return;
                                 }
@@ -580,6 +585,7 @@ public class Main extends JavaPlugin {
 
                                     data.sendEnderChestChanges();
 
+                                    data.changed = true;
                                     saveQueue.add(data);
                                     return;
                                 }
@@ -607,6 +613,7 @@ public class Main extends JavaPlugin {
                                 } else {
                                     data.enderchest.remove(slot);
                                     data.sendEnderChestChanges();
+                                    data.changed = true;
                                     saveQueue.add(data);
                                 }
                             }

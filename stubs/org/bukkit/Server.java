@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API's Server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public class Server {
+    public PluginManager getPluginManager() { return Bukkit.getPluginManager(); }
+}
