@@ -2,6 +2,7 @@ package com.meltador.crashinvsee;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +42,14 @@ public class ItemStackApiYml {
 	}
 	
 	/**
-	 * A failed write only prints the stack trace; the caller is not told.
+	 * A failed write is thrown on as an UncheckedIOException, so the caller is told.
 	 */
 	public void saveFile(String fileName, YamlConfiguration y) {
 		File file = new File(dir, fileName + ".yml");
 		try {
 			y.save(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

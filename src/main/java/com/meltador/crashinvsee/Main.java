@@ -358,15 +358,16 @@ public class Main extends JavaPlugin {
                                 if(amount <= 0) return;
 
                                 if(player == null || !player.isOnline()) {
-                                    Inventory inv = Bukkit.createInventory(null, 54);
+                                    // Only the 36 storage slots take new items, as in a player's own inventory
+                                    Inventory inv = Bukkit.createInventory(null, 36);
 
                                     for(Map.Entry<Integer, ItemStack> entry:data.map.entrySet()) {
-                                        inv.setItem(entry.getKey(), entry.getValue());
+                                        if(entry.getKey() < 36) inv.setItem(entry.getKey(), entry.getValue());
                                     }
 
                                     inv.addItem(new ItemStack(type, amount));
 
-                                    for(int i = 0; i <= 40; i++) {
+                                    for(int i = 0; i < 36; i++) {
 
                                         ItemStack it = inv.getItem(i);
 
@@ -439,15 +440,15 @@ public class Main extends JavaPlugin {
 
                                 if(player == null || !player.isOnline()) {
 
-                                    Inventory inv = Bukkit.createInventory(null, 54);
+                                    Inventory inv = Bukkit.createInventory(null, 36);
 
                                     for(Map.Entry<Integer, ItemStack> entry:data.map.entrySet()) {
-                                        inv.setItem(entry.getKey(), entry.getValue());
+                                        if(entry.getKey() < 36) inv.setItem(entry.getKey(), entry.getValue());
                                     }
 
                                     inv.addItem(item);
 
-                                    for(int i = 0; i <= 40; i++) {
+                                    for(int i = 0; i < 36; i++) {
 
                                         ItemStack it = inv.getItem(i);
 

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.UUID;
 
@@ -163,6 +164,14 @@ class ServerTest {
         start();
         run("Alice /invsee Bob");
         assertEquals(DIAMONDS, player("Alice").open.getItem(0));
+        run("stop");
+        // A file that can't be read gives an empty record, which the next save replaces
+        Files.writeString(bob.toPath(), "not a record");
+        start();
+        run("join Bob", "give Bob STONE 1", "quit Bob", "stop");
+        start();
+        run("Alice /invsee Bob");
+        assertEquals(new ItemStack(Material.STONE, 1), player("Alice").open.getItem(0));
     }
 
     @Test

@@ -23,6 +23,8 @@ public class PlayerInvDatas {
 					p=((SPlayerInvData)SLAPI.load(data)).getData();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A file that can't be read gets an empty record too; the next save replaces it.
+					p=new PlayerInvData(uuid);
 				}
 			} else {
 				// With no file yet, an empty record is made and cached. Because of this, any
