@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J12: ItemStackApiYml over real YAML files. */
+/** ItemStackApiYml over real YAML files. */
 class ItemStackApiYmlTest {
     @TempDir
     File dir;

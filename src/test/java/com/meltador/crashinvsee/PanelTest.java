@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** J9-J11: the panel's packets through Main's listeners as the stand-in server registers them. */
+/** The panel's packets through Main's listeners as the stand-in server registers them. */
 class PanelTest {
     @TempDir
     File dir;

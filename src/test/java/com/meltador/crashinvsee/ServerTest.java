@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** J1-J8 through Main as the stand-in server loads it, driven by console lines. */
+/** Loading, the commands, syncing, saving, clicks and script functions through Main as the stand-in server loads it. */
 class ServerTest {
     @TempDir
     File dir;
