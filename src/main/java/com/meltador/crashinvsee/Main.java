@@ -272,7 +272,7 @@ public class Main extends JavaPlugin {
             public void onPacket(ChannelHandlerContext ctx, JsonObject packet) {
 
                 // Creates a Json object of the info send
-                JsonObject json = (JsonObject) ConnectionClientHandler.gson.fromJson(packet.get("info").getAsJsonObject().get("data").getAsString(), JsonObject.class);
+                JsonObject json = ConnectionClientHandler.gson.fromJson(packet.get("info").getAsJsonObject().get("data").getAsString(), JsonObject.class);
 
                 // Gets the uuid of the player from the json
                 String uuidstr = json.get("key").getAsString();
@@ -481,7 +481,7 @@ public class Main extends JavaPlugin {
             public void onPacket(ChannelHandlerContext ctx, JsonObject packet) {
 
                 // Creates a Json object of the info send
-                JsonObject json = (JsonObject) ConnectionClientHandler.gson.fromJson(packet.get("info").getAsJsonObject().get("data").getAsString(), JsonObject.class);
+                JsonObject json = ConnectionClientHandler.gson.fromJson(packet.get("info").getAsJsonObject().get("data").getAsString(), JsonObject.class);
 
                 // Gets the uuid of the player from the json
                 String uuidstr = json.get("key").getAsString();
