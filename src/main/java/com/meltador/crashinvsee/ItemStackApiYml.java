@@ -128,9 +128,8 @@ public class ItemStackApiYml {
 	}
 	
 	public List<ItemStack> loadList(String id, YamlConfiguration y){
-		int size = 0;
 		// A missing ".size" reads as 0, giving an empty list.
-		size = y.getInt(id + ".size");
+		int size = y.getInt(id + ".size");
 		List<ItemStack> its = new ArrayList<ItemStack>();
 		for (int i = 0; i < size; i++) {
 			if(y.getConfigurationSection(id + "." + i) != null) {
@@ -203,8 +202,7 @@ public class ItemStackApiYml {
 	}
 	
 	public ItemStack[] loadArrey(String id, YamlConfiguration y){
-		int size = 0;
-		size = y.getInt(id + ".size");
+		int size = y.getInt(id + ".size");
 		ItemStack[] its = new ItemStack[size];
 		for (int i = 0; i < size; i++) {
 			if(y.getConfigurationSection(id + "." + i) != null) {
@@ -286,8 +284,7 @@ public class ItemStackApiYml {
 		}
 		// The size is raised by the whole batch before writing, so the new items fill slots from
 		// the old size onward.
-		int sizet = size + items.length;
-		y.set(id + ".size", sizet);
+		y.set(id + ".size", size + items.length);
 		for(ItemStack it : items) {
 			if(it != null && !it.getType().equals(Material.AIR)) {
 				y.set(id + "." + size, it.serialize());
@@ -309,8 +306,7 @@ public class ItemStackApiYml {
 		if(y.isSet(id + ".size")) {
 			size = y.getInt(id + ".size");
 		}
-		int sizet = size + items.size();
-		y.set(id + ".size", sizet);
+		y.set(id + ".size", size + items.size());
 		for(ItemStack it : items) {
 			if(it != null && !it.getType().equals(Material.AIR)) {
 				y.set(id + "." + size, it.serialize());
