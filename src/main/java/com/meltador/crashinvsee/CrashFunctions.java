@@ -21,8 +21,8 @@ public class CrashFunctions
             // value fails the cast with ClassCastException.
             Player pl = (Player)p.values[0];
             Player owner = (Player)p.values[1];
-            PlayerInvData invsee = PlayerInvDatas.getPlayerData(owner.getUniqueId());
-            InvManager.openInventory(pl, invsee);
+            PlayerInvData data = PlayerInvDatas.getPlayerData(owner.getUniqueId());
+            InvManager.openInventory(pl, data);
 
             // Returns no values to the script.
             return new Pins(new Object[0]);
@@ -31,8 +31,8 @@ public class CrashFunctions
         FunctionsManager.addFunction("crashendersee", (p) -> {
             Player pl = (Player)p.values[0];
             Player owner = (Player)p.values[1];
-            PlayerInvData invsee = PlayerInvDatas.getPlayerData(owner.getUniqueId());
-            InvManager.openEnderchest(pl, invsee);
+            PlayerInvData data = PlayerInvDatas.getPlayerData(owner.getUniqueId());
+            InvManager.openEnderchest(pl, data);
             
             return new Pins(new Object[0]);
         });

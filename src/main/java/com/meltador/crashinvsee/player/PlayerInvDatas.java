@@ -14,26 +14,26 @@ public class PlayerInvDatas {
 	private static HashMap<UUID,PlayerInvData> datas=new HashMap<UUID,PlayerInvData>();
 	
 	public static PlayerInvData getPlayerData(UUID uuid) {
-		PlayerInvData p=datas.get(uuid);
-		if(p==null) {
+		PlayerInvData data=datas.get(uuid);
+		if(data==null) {
 			File folder=new File(Main.INSTANCE.getDataFolder(),"playerinvdatas");
-			File data=new File(folder,uuid.toString()+".dat");
-			if (data.exists()) {
+			File file=new File(folder,uuid.toString()+".dat");
+			if (file.exists()) {
 				try {
-					p=((SPlayerInvData)SLAPI.load(data)).getData();
+					data=((SPlayerInvData)SLAPI.load(file)).getData();
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A file that can't be read gets an empty record too; the next save replaces it.
-					p=new PlayerInvData(uuid);
+					data=new PlayerInvData(uuid);
 				}
 			} else {
 				// With no file yet, an empty record is made and cached. Because of this, any
 				// queried UUID gains an entry.
-				p=new PlayerInvData(uuid);
+				data=new PlayerInvData(uuid);
 			}
-			datas.put(uuid, p);
+			datas.put(uuid, data);
 		}
-		return p;
+		return data;
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public class PlayerInvDatas {
 			return true;
 		} else {
 			File folder=new File(Main.INSTANCE.getDataFolder(),"playerinvdatas");
-			File data=new File(folder,uuid.toString()+".dat");
-			if (data.exists()) {
+			File file=new File(folder,uuid.toString()+".dat");
+			if (file.exists()) {
 				return true;
 			} else {
 				return false;
